@@ -30,7 +30,7 @@ import java.util.TreeMap;
 /**
  * Payment screen for the ICBC_WALLET channel. Card and mobile come from the passed wallet info,
  * and the user enters only the SMS code. The outcome is reported through ResultUtil or by opening
- * IcbcSuccessActivity.
+ * SuccessActivity.
  */
 public class IcbcWalletActivity extends BaseActivity {
     public TextView mTitle;
@@ -220,7 +220,7 @@ public class IcbcWalletActivity extends BaseActivity {
                 // "1" or "2" closes the dialog and shows nothing.
                 switch (response.getChargeStatus()) {
                     case "0":
-                        Intent intent = new Intent(IcbcWalletActivity.this, IcbcSuccessActivity.class);
+                        Intent intent = new Intent(IcbcWalletActivity.this, SuccessActivity.class);
                         intent.putExtra("method", "工行钱包支付");
                         intent.putExtra("order", mOrder);
                         startActivity(intent);
