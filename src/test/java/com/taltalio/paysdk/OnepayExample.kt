@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 class OnepayExample {
     @Test
     fun run() {
-        val gateway = GatewayStub(0)
+        val gateway = GatewayStub()
         NetRequest.setGatewayUrl(gateway.url())
         ResultUtil.setResultListener { code, message, channel -> println("ResultUtil: $code $message $channel") }
 
@@ -60,7 +60,7 @@ val BOTH = walletInfo("""{"aac067":"13800000000","aae054":"6222020000000000"}"""
 
 fun walletInfo(json: String): IcbcWalletInfo = Gson().fromJson(json, IcbcWalletInfo::class.java)
 
-/** Runs the main looper until done() holds, while the gateway answers on other threads. */
+/** Runs the main looper until done() holds. */
 fun waitFor(done: () -> Boolean) {
     repeat(500) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -70,7 +70,7 @@ fun waitFor(done: () -> Boolean) {
     error("timed out")
 }
 
-/** Types the SMS code that the gateway sent and submits, until the screen closes. */
+/** Types the SMS code the gateway sent and submits. */
 fun pay(activity: IcbcWalletActivity, gateway: GatewayStub) {
     waitFor { activity.mSms != null }
     activity.mCode.setText(gateway.codes[activity.mSms.smsNo])
@@ -78,7 +78,7 @@ fun pay(activity: IcbcWalletActivity, gateway: GatewayStub) {
     waitFor { activity.isFinishing }
 }
 
-/** Delivers a WeChat response to an activity the way the WeChat app does. */
+/** Delivers a WeChat response the way the WeChat app does. */
 fun <T : Activity> deliver(resp: BaseResp, activity: Class<T>): T {
     val app = RuntimeEnvironment.getApplication()
     val extras = Bundle().apply {

@@ -3,7 +3,8 @@ package com.taltalio.paysdk
 import android.app.Activity
 import android.content.Intent
 import com.taltalio.paysdk.activity.*
-import com.taltalio.paysdk.bean.IcbcWalletInfo
+import com.google.gson.Gson
+import com.taltalio.paysdk.bean.*
 import com.taltalio.paysdk.net.NetRequest
 import com.taltalio.paysdk.result.ResultUtil
 import gateway.GatewayStub
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
-    private val gateway = GatewayStub(0).also { NetRequest.setGatewayUrl(it.url()) }
+    private val gateway = GatewayStub().also { NetRequest.setGatewayUrl(it.url()) }
     private val results = mutableListOf<String>()
         .also { list -> ResultUtil.setResultListener { code, message, channel -> list += "$code $message $channel" } }
 
@@ -27,8 +28,8 @@ class PaymentTest {
 
     private fun open(intent: Intent) = Robolectric.buildActivity(IcbcWalletActivity::class.java, intent).setup().get()
 
-    private fun open(info: IcbcWalletInfo? = BOTH) =
-        open(IcbcWalletActivity.getIntent(Robolectric.setupActivity(Activity::class.java), ORDER, info))
+    private fun open(info: IcbcWalletInfo? = BOTH, order: Order = ORDER) =
+        open(IcbcWalletActivity.getIntent(Robolectric.setupActivity(Activity::class.java), order, info))
 
     @Test
     fun walletPaysAndOpensSuccessScreen() {
@@ -51,10 +52,14 @@ class PaymentTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "支付失败" }
         assertFalse(activity.isFinishing)
 
-        val noCard = open(walletInfo("""{"aac067":"13800000000"}"""))
+        val noAmount = Gson().fromJson("""{"result":{"charge":{"chargeNo":"C2"}}}""", Order::class.java)
+        val noCard = open(walletInfo("""{"aac067":"13800000000"}"""), noAmount)
         noCard.mBtnSms.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "bad request: op.send.sendsms" }
         assertTrue(noCard.mBtnSms.isEnabled)
+        noCard.mCode.setText("1234")
+        noCard.mSubmit.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "支付失败" }
     }
 
     @Test
@@ -64,7 +69,7 @@ class PaymentTest {
         activity.mIvBack.performClick()
         assertTrue(activity.isFinishing)
         open(null).onBackPressed()
-        assertEquals(listOf("8888 订单错误 ICBC_WALLET", "6001 用户取消 ICBC_WALLET", "8888 订单错误 ICBC_WALLET"), results)
+        assertEquals(listOf("8888 订单错误 ICBC_WALLET", "6001 用户取消 ICBC_WALLET", "6001 用户取消 ICBC_WALLET"), results)
     }
 
     @Test

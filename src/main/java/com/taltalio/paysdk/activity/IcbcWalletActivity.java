@@ -155,7 +155,8 @@ public class IcbcWalletActivity extends BaseActivity {
         // TreeMap keeps the parameters ordered by key name.
         params.put("outChargeNo", mOrder.getResult().getCharge().getChargeNo());
         // amount is sent in cents
-        params.put("chargeAmt", String.valueOf(Double.parseDouble(mOrder.getResult().getCharge().getChargeAmt()) * 100));
+        String chargeAmt = mOrder.getResult().getCharge().getChargeAmt();
+        params.put("chargeAmt", chargeAmt == null ? null : String.valueOf(Math.round(Double.parseDouble(chargeAmt) * 100)));
         params.put("cardNo", mCard.getText().toString());
         params.put("mobileNo", mPhone.getText().toString());
         params.put("channelId", "ICBC_WALLET");
@@ -183,7 +184,7 @@ public class IcbcWalletActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ResultUtil.setChannelResult(8888, "订单错误", "ICBC_WALLET");
+        ResultUtil.setChannelResult(6001, "用户取消", "ICBC_WALLET");
     }
 
     private void charge() {
@@ -193,12 +194,13 @@ public class IcbcWalletActivity extends BaseActivity {
         params.put("outChargeNo", mOrder.getResult().getCharge().getChargeNo());
         // Local time as 14 digits, year down to second.
         params.put("outChargeTime", new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis()));
-        params.put("chargeAmt", "1");
+        String chargeAmt = mOrder.getResult().getCharge().getChargeAmt();
+        params.put("chargeAmt", chargeAmt == null ? null : String.valueOf(Math.round(Double.parseDouble(chargeAmt) * 100)));
         params.put("subject", "工行钱包支付");
         Map<String, Object> extra = new TreeMap<>();
         extra.put("cardNo", mCard.getText().toString());
         extra.put("mobileNo", mPhone.getText().toString());
-        extra.put("smsNo", mSms.getSmsNo());
+        extra.put("smsNo", mSms == null ? null : mSms.getSmsNo());
         extra.put("vcode", mCode.getText().toString());
         params.put("extra", extra);
         NetRequest.doPostRequest("op.trade.charge", params, new GenericsCallback<IcbcWalletResult>() {

@@ -4,8 +4,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
- * Gateway answer callback, run on the main thread. The result is parsed into T, read from the
- * subclass's generic superclass.
+ * Gateway answer callback, run on the main thread. The result is parsed into the subclass's T.
  */
 public abstract class GenericsCallback<T> {
     final Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];

@@ -30,7 +30,7 @@ public class NetRequest {
         JsonElement result;
     }
 
-    /** The app sets the gateway's address before any request. */
+    /** Set by the app before any request. */
     public static void setGatewayUrl(String url) {
         gatewayUrl = url;
     }
