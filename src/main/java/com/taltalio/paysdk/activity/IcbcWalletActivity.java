@@ -155,8 +155,7 @@ public class IcbcWalletActivity extends BaseActivity {
         // TreeMap keeps the parameters ordered by key name.
         params.put("outChargeNo", mOrder.getResult().getCharge().getChargeNo());
         // amount is sent in cents
-        String chargeAmt = mOrder.getResult().getCharge().getChargeAmt();
-        params.put("chargeAmt", chargeAmt == null ? null : String.valueOf(Math.round(Double.parseDouble(chargeAmt) * 100)));
+        params.put("chargeAmt", chargeAmtInCents());
         params.put("cardNo", mCard.getText().toString());
         params.put("mobileNo", mPhone.getText().toString());
         params.put("channelId", "ICBC_WALLET");
@@ -181,6 +180,12 @@ public class IcbcWalletActivity extends BaseActivity {
         });
     }
 
+    /** The order's amount as whole cents, or null when the order has none. */
+    private String chargeAmtInCents() {
+        String chargeAmt = mOrder.getResult().getCharge().getChargeAmt();
+        return chargeAmt == null ? null : String.valueOf(Math.round(Double.parseDouble(chargeAmt) * 100));
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -194,8 +199,7 @@ public class IcbcWalletActivity extends BaseActivity {
         params.put("outChargeNo", mOrder.getResult().getCharge().getChargeNo());
         // Local time as 14 digits, year down to second.
         params.put("outChargeTime", new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis()));
-        String chargeAmt = mOrder.getResult().getCharge().getChargeAmt();
-        params.put("chargeAmt", chargeAmt == null ? null : String.valueOf(Math.round(Double.parseDouble(chargeAmt) * 100)));
+        params.put("chargeAmt", chargeAmtInCents());
         params.put("subject", "工行钱包支付");
         Map<String, Object> extra = new TreeMap<>();
         extra.put("cardNo", mCard.getText().toString());
