@@ -72,20 +72,20 @@ public class IcbcWalletActivity extends BaseActivity {
             return;
         }
 
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mAmount = (TextView) findViewById(R.id.tv_amount);
+        mTitle = findViewById(R.id.tv_title);
+        mAmount = findViewById(R.id.tv_amount);
         if (mOrder.getResult().getCharge().getAppName() != null)
             mTitle.setText(mOrder.getResult().getCharge().getAppName());
         if (mOrder.getResult().getCharge().getChargeAmt() != null)
             mAmount.setText("¥" + mOrder.getResult().getCharge().getChargeAmt());
 
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mCard = (EditText) findViewById(R.id.et_card);
+        mIvBack = findViewById(R.id.iv_back);
+        mCard = findViewById(R.id.et_card);
         // Card and mobile are never user-editable. They are only filled from icbcWalletInfo below.
         mCard.setEnabled(false);
-        mPhone = (EditText) findViewById(R.id.et_mobile);
+        mPhone = findViewById(R.id.et_mobile);
         mPhone.setEnabled(false);
-        mCode = (EditText) findViewById(R.id.et_code);
+        mCode = findViewById(R.id.et_code);
         mCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -107,7 +107,7 @@ public class IcbcWalletActivity extends BaseActivity {
                 }
             }
         });
-        mBtnSms = (IdentifyCode) findViewById(R.id.btn_sms);
+        mBtnSms = findViewById(R.id.btn_sms);
         mBtnSms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class IcbcWalletActivity extends BaseActivity {
             }
         });
         mBtnSms.setEnabled(true);
-        mSubmit = (Button) findViewById(R.id.btn_submit);
+        mSubmit = findViewById(R.id.btn_submit);
         mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

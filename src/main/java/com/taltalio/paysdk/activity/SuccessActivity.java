@@ -25,11 +25,11 @@ public class SuccessActivity extends BaseActivity {
         Order order = (Order) getIntent().getSerializableExtra("order");
         String method = getIntent().getStringExtra("method");
 
-        mCount = (TextView) findViewById(R.id.tv_count);
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mAmount = (TextView) findViewById(R.id.tv_amount);
-        mMethod = (TextView) findViewById(R.id.tv_method);
-        mTime = (TextView) findViewById(R.id.tv_time);
+        mCount = findViewById(R.id.tv_count);
+        mTitle = findViewById(R.id.tv_title);
+        mAmount = findViewById(R.id.tv_amount);
+        mMethod = findViewById(R.id.tv_method);
+        mTime = findViewById(R.id.tv_time);
 
         // Title and amount are set only when the order chain is fully present.
         if (order != null && order.getResult() != null && order.getResult().getCharge() != null) {
