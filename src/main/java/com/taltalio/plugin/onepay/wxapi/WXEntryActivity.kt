@@ -54,7 +54,7 @@ class WXEntryActivity: Activity(), IWXAPIEventHandler {
         Log.d("OnepayPlugin", "onResp: {" +
                 "'errCode':" + resp.errCode + "," +
                 "'errStr':" + resp.errStr + "," +
-                "'type':" + resp.getType() + "," +
+                "'type':" + resp.type + "," +
                 "}")
         // Only login responses are forwarded to the channel; other types are just logged.
         if (resp is SendAuth.Resp) {
@@ -67,7 +67,7 @@ class WXEntryActivity: Activity(), IWXAPIEventHandler {
                 "country" to resp.country,
                 "openId" to resp.openId,
                 "url" to resp.url,
-                "type" to resp.getType(),
+                "type" to resp.type,
             )
             // With no channel registered, the response is dropped without notice.
             OnepayPlugin.instance.getChannel()?.invokeMethod("WXAuthResp", respInfo)
